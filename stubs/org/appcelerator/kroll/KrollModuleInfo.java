@@ -1,0 +1,26 @@
+package org.appcelerator.kroll;
+
+/** Stand-in for the Titanium SDK's record of a native module's metadata. */
+public class KrollModuleInfo
+{
+	public final String name, id, guid, version, description, author, license, copyright;
+	public boolean isJSModule;
+
+	public KrollModuleInfo(String name, String id, String guid, String version, String description,
+			String author, String license, String copyright)
+	{
+		this.name = name;
+		this.id = id;
+		this.guid = guid;
+		this.version = version;
+		this.description = description;
+		this.author = author;
+		this.license = license;
+		this.copyright = copyright;
+	}
+
+	public void setIsJSModule(boolean isJSModule)
+	{
+		this.isJSModule = isJSModule;
+	}
+}
