@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,9 +55,14 @@ public class JeeofenceTest
         jeeofence.createGeofence(jeeofence.createPosition(48.69, 6.18), 150f, id, title);
     }
 
-    private static List<String> registered()
+    private static void idle()
     {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> registered()
+    {
+        idle();
         return new ArrayList<>(GeofencingClient.registry.keySet());
     }
 
@@ -110,7 +116,7 @@ public class JeeofenceTest
         create("3", "Home");
         create("7", "Work");
         jeeofence.startGeofences();
-        registered();
+        idle();
         jeeofence.createClearingRequest("#3 : Home");
         jeeofence.clearGeofencesById();
         assertEquals(Arrays.asList("#7 : Work"), registered());
@@ -122,7 +128,7 @@ public class JeeofenceTest
         grantLocation();
         create("3", "Home");
         jeeofence.startGeofences();
-        registered();
+        idle();
         create("7", "Work");
         jeeofence.createClearingRequest("#3 : Home");
         jeeofence.resetGeofences();
@@ -135,22 +141,22 @@ public class JeeofenceTest
         LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         jeeofence.checkLocationSettings();
-        registered();
+        idle();
         assertTrue(logged("[LocationSettings] All location settings are satisfied"));
 
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         jeeofence.checkLocationSettings();
-        registered();
+        idle();
         assertEquals(998, shadowOf(activity).getLastIntentSenderRequest().requestCode);
 
         shadowOf(activity).setThrowIntentSenderException(true);
         jeeofence.checkLocationSettings();
-        registered();
+        idle();
         assertTrue(logged("[LocationSettings] Unable to execute request."));
 
         shadowOf(locationManager).removeProvider(LocationManager.GPS_PROVIDER);
         jeeofence.checkLocationSettings();
-        registered();
+        idle();
         assertEquals("Location settings are inadequate and cannot be fixed here. Fix in Settings",
                 ShadowToast.getTextOfLatestToast());
     }
@@ -165,7 +171,7 @@ public class JeeofenceTest
 
         shadowOf(wifiManager).setIsScanAlwaysAvailable(false);
         jeeofence.checkWifiSettingsScanAlwaysAvailable();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(997, started.requestCode);
         assertEquals(WifiManager.ACTION_REQUEST_SCAN_ALWAYS_AVAILABLE, started.intent.getAction());
     }
