@@ -1,13 +1,13 @@
 package com.google.android.gms.location;
 
-/** Stand-in for Google Play services' location service: a request's priority, Google's values. */
+/**
+ * Stand-in for Google Play services' location service: a location request, with Google's value
+ * for high accuracy. The settings check asks for GPS whatever the priority, as high accuracy does.
+ */
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    private int priority;
-
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 }
