@@ -46,8 +46,8 @@ import java.util.ArrayList;
 public class Jeeofence extends AppCompatActivity
 {
     /**
-     * Records an add or remove that was put off for a missing permission, so onStart can run it
-     * later.
+     * Records an add or remove that was put off for a missing permission, so a permission grant
+     * or onStart can run it later.
      */
     private enum PendingGeofenceTask
     {
@@ -354,14 +354,14 @@ public class Jeeofence extends AppCompatActivity
                             @Override
                             public void onComplete(@NonNull Task<Void> task)
                             {
-                                // Runs whether adding succeeded or failed. The list is emptied
-                                // either way, so it only holds geofences not yet sent.
+                                // Runs whether adding succeeded or failed. The sent geofences
+                                // leave the list either way, so it only holds geofences not yet sent.
                                 mPendingGeofenceTask = PendingGeofenceTask.NONE;
-                                for (Geofence geofence : mGeofenceList) // Enumerate (and clear) geofences
+                                for (Geofence geofence : request.getGeofences()) // Enumerate (and clear) geofences
                                 {
                                     Log.i(TAG, "Geofence " + geofence.getRequestId() + " started !");
                                 }
-                                mGeofenceList.clear();
+                                mGeofenceList.removeAll(request.getGeofences());
                                 Log.i(TAG, "mGeofenceList is now empty");
                             }
                         }).addOnFailureListener(activity, new OnFailureListener()
@@ -458,13 +458,14 @@ public class Jeeofence extends AppCompatActivity
             if (mGeofenceRequestsIds != null && mGeofenceRequestsIds.size() >= 1)
             {
                 Log.i(TAG, "clearGeofencesById()");
-                geofencingClient.removeGeofences(mGeofenceRequestsIds).addOnCompleteListener(activity, new OnCompleteListener<Void>()
+                final ArrayList<String> requestIds = new ArrayList<>(mGeofenceRequestsIds);
+                geofencingClient.removeGeofences(requestIds).addOnCompleteListener(activity, new OnCompleteListener<Void>()
                 {
                     @Override
                     public void onComplete(@NonNull Task<Void> task)
                     {
                         mPendingGeofenceTask = PendingGeofenceTask.NONE;
-                        Log.i(TAG, "Geofences " + mGeofenceRequestsIds + " removed !");
+                        Log.i(TAG, "Geofences " + requestIds + " removed !");
                         // Geofences are re-added only after removal completes, so the re-added
                         // ones are not removed again. The flag is cleared at once so only one
                         // restart happens.
@@ -474,8 +475,8 @@ public class Jeeofence extends AppCompatActivity
                             resetGeofences = false;
                             Log.i(TAG, "resetGeofences set to " + resetGeofences);
                         }
-                        // Ids are cleared even after a failed removal and must be queued again.
-                        mGeofenceRequestsIds.clear();
+                        // Sent ids are dropped even after a failed removal and must be queued again.
+                        mGeofenceRequestsIds.removeAll(requestIds);
                     }
                 }).addOnFailureListener(activity, new OnFailureListener()
                 {
@@ -547,10 +548,13 @@ public class Jeeofence extends AppCompatActivity
         {
             case REQ_PERMISSION:
             {
-                // A grant does nothing here; the pending task runs on the next onStart.
+                // A grant runs the pending task.
                 if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED))
                 {
                     permissionDenied();
+                } else
+                {
+                    performPendingGeofenceTask();
                 }
                 break;
             }

@@ -89,21 +89,30 @@ public class JeeofenceTest
         create("3", "Home");
         create("7", "Work");
         jeeofence.startGeofences();
+        create("9", "Gym");
         assertEquals(Arrays.asList("#3 : Home", "#7 : Work"), registered());
         GeofencingClient.Registered home = GeofencingClient.registry.get("#3 : Home");
         assertEquals(Jeeofence.INITIAL_TRIGGER_EXIT, home.initialTrigger);
         assertEquals(GeofenceBroadcastReceiver.class.getName(),
                 shadowOf(home.pendingIntent).getSavedIntent().getComponent().getClassName());
         assertTrue(logged("mGeofenceList is now empty"));
+
+        jeeofence.startGeofences();
+        assertEquals(Arrays.asList("#3 : Home", "#7 : Work", "#9 : Gym"), registered());
     }
 
     @Test
-    public void startingWithoutPermissionAsksForItAndRegistersNothing()
+    public void startingWithoutPermissionAsksForItAndStartsOnceGranted()
     {
         create("3", "Home");
         jeeofence.startGeofences();
         assertEquals(999, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertTrue(registered().isEmpty());
+
+        grantLocation();
+        jeeofence.onRequestPermissionsResult(999, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList("#3 : Home"), registered());
     }
 
     @Test
@@ -119,7 +128,11 @@ public class JeeofenceTest
         idle();
         jeeofence.createClearingRequest("#3 : Home");
         jeeofence.clearGeofencesById();
+        jeeofence.createClearingRequest("#7 : Work");
         assertEquals(Arrays.asList("#7 : Work"), registered());
+
+        jeeofence.clearGeofencesById();
+        assertTrue(registered().isEmpty());
     }
 
     @Test
