@@ -41,53 +41,47 @@ public final class LorrarixApplication extends TiApplication {
 			runtime.addExternalModule("ti.barcode",
 					(Class) Class.forName("ti.barcode.BarcodeBootstrap"));
 		} catch (Throwable ex) {
-			Throwable ex1 = ex;
 			Log.e(TAG, "Failed to add external module: " + "ti.barcode.BarcodeBootstrap");
 			// Every registration failure is fatal. A missing bootstrap class
 			// (ClassNotFoundException) or an Error is wrapped in a RuntimeException, and a
 			// RuntimeException is rethrown as is, so onCreate never completes with a partly
 			// registered runtime.
-			throw ex1 instanceof RuntimeException ? (RuntimeException) ex1 : new RuntimeException(ex1);
+			throw ex instanceof RuntimeException ? (RuntimeException) ex : new RuntimeException(ex);
 		}
 		try {
 			runtime.addExternalModule("ti.paint",
 					(Class) Class.forName("ti.paint.PaintBootstrap"));
 		} catch (Throwable ex) {
-			Throwable ex1 = ex;
 			Log.e(TAG, "Failed to add external module: " + "ti.paint.PaintBootstrap");
-			throw ex1 instanceof RuntimeException ? (RuntimeException) ex1 : new RuntimeException(ex1);
+			throw ex instanceof RuntimeException ? (RuntimeException) ex : new RuntimeException(ex);
 		}
 		try {
 			runtime.addExternalModule("bencoding.android.tools",
 					(Class) Class.forName("bencoding.android.tools.AndroidtoolsBootstrap"));
 		} catch (Throwable ex) {
-			Throwable ex1 = ex;
 			Log.e(TAG, "Failed to add external module: " + "bencoding.android.tools.AndroidtoolsBootstrap");
-			throw ex1 instanceof RuntimeException ? (RuntimeException) ex1 : new RuntimeException(ex1);
+			throw ex instanceof RuntimeException ? (RuntimeException) ex : new RuntimeException(ex);
 		}
 		try {
 			runtime.addExternalModule("hyperloop",
 					(Class) Class.forName("hyperloop.HyperloopBootstrap"));
 		} catch (Throwable ex) {
-			Throwable ex1 = ex;
 			Log.e(TAG, "Failed to add external module: " + "hyperloop.HyperloopBootstrap");
-			throw ex1 instanceof RuntimeException ? (RuntimeException) ex1 : new RuntimeException(ex1);
+			throw ex instanceof RuntimeException ? (RuntimeException) ex : new RuntimeException(ex);
 		}
 		try {
 			runtime.addExternalModule("ti.identity",
 					(Class) Class.forName("ti.identity.IdentityBootstrap"));
 		} catch (Throwable ex) {
-			Throwable ex1 = ex;
 			Log.e(TAG, "Failed to add external module: " + "ti.identity.IdentityBootstrap");
-			throw ex1 instanceof RuntimeException ? (RuntimeException) ex1 : new RuntimeException(ex1);
+			throw ex instanceof RuntimeException ? (RuntimeException) ex : new RuntimeException(ex);
 		}
 		try {
 			runtime.addExternalModule("ti.playservices",
 					(Class) Class.forName("ti.playservices.PlayServicesBootstrap"));
 		} catch (Throwable ex) {
-			Throwable ex1 = ex;
 			Log.e(TAG, "Failed to add external module: " + "ti.playservices.PlayServicesBootstrap");
-			throw ex1 instanceof RuntimeException ? (RuntimeException) ex1 : new RuntimeException(ex1);
+			throw ex instanceof RuntimeException ? (RuntimeException) ex : new RuntimeException(ex);
 		}
 		try {
 			// Registered through a static call rather than on the runtime instance, and under the
@@ -95,34 +89,30 @@ public final class LorrarixApplication extends TiApplication {
 			V8Runtime.addExternalCommonJsModule("ti.playservices",
 					(Class) Class.forName("ti.playservices.CommonJsSourceProvider"));
 		} catch (Throwable ex) {
-			Throwable ex1 = ex;
 			Log.e(TAG, "Failed to add external CommonJS module: " + "ti.playservices.CommonJsSourceProvider");
-			throw ex1 instanceof RuntimeException ? (RuntimeException) ex1 : new RuntimeException(ex1);
+			throw ex instanceof RuntimeException ? (RuntimeException) ex : new RuntimeException(ex);
 		}
 		try {
 			runtime.addExternalModule("ti.map",
 					(Class) Class.forName("ti.map.MapBootstrap"));
 		} catch (Throwable ex) {
-			Throwable ex1 = ex;
 			Log.e(TAG, "Failed to add external module: " + "ti.map.MapBootstrap");
-			throw ex1 instanceof RuntimeException ? (RuntimeException) ex1 : new RuntimeException(ex1);
+			throw ex instanceof RuntimeException ? (RuntimeException) ex : new RuntimeException(ex);
 		}
 		try {
 			runtime.addExternalModule("firebase.core",
 					(Class) Class.forName("firebase.core.TitaniumFirebaseCoreBootstrap"));
 		} catch (Throwable ex) {
-			Throwable ex1 = ex;
 			Log.e(TAG, "Failed to add external module: " + "firebase.core.TitaniumFirebaseCoreBootstrap");
-			throw ex1 instanceof RuntimeException ? (RuntimeException) ex1 : new RuntimeException(ex1);
+			throw ex instanceof RuntimeException ? (RuntimeException) ex : new RuntimeException(ex);
 		}
 		try {
 			runtime.addExternalModule("firebase.cloudmessaging",
 					(Class) Class
 							.forName("firebase.cloudmessaging.CloudMessagingBootstrap"));
 		} catch (Throwable ex) {
-			Throwable ex1 = ex;
 			Log.e(TAG, "Failed to add external module: " + "firebase.cloudmessaging.CloudMessagingBootstrap");
-			throw ex1 instanceof RuntimeException ? (RuntimeException) ex1 : new RuntimeException(ex1);
+			throw ex instanceof RuntimeException ? (RuntimeException) ex : new RuntimeException(ex);
 		}
 		// The onAppCreate hooks below run only after the runtime is initialised and postOnCreate
 		// has run.
@@ -144,15 +134,14 @@ public final class LorrarixApplication extends TiApplication {
 			Class.forName("bencoding.android.tools.AndroidtoolsModule").getMethod("onAppCreate", TiApplication.class)
 					.invoke(null, this);
 		} catch (Throwable ex) {
-			Throwable ex1 = ex;
 			Log.e(TAG, "Error invoking: " + "bencoding.android.tools.AndroidtoolsModule" + "." + "onAppCreate" + "()");
 
 			// Only an InvocationTargetException with a cause is unwrapped, so the exception thrown
 			// inside onAppCreate is rethrown rather than the reflection wrapper.
-			if ((ex1 instanceof InvocationTargetException) && (ex1.getCause() != null)) {
-				ex1 = ex.getCause();
+			if ((ex instanceof InvocationTargetException) && (ex.getCause() != null)) {
+				ex = ex.getCause();
 			}
-			throw ex1 instanceof RuntimeException ? (RuntimeException) ex1 : new RuntimeException(ex1);
+			throw ex instanceof RuntimeException ? (RuntimeException) ex : new RuntimeException(ex);
 		}
 
 		KrollModule.addCustomModuleInfo(new KrollModuleInfo("androidtools", "bencoding.android.tools",
@@ -167,13 +156,13 @@ public final class LorrarixApplication extends TiApplication {
 				"c3d987a8-8bd4-42cd-a3e4-2a75952d1ea0", "2.1.0", "titanium-identity", "Kim Dummy",
 				"Specify your license", "Copyright (c) 2017 by Your Company"));
 
-		KrollModuleInfo info1 = new KrollModuleInfo("playservices", "ti.playservices",
+		KrollModuleInfo playservicesInfo = new KrollModuleInfo("playservices", "ti.playservices",
 				"32184149-411f-436b-92a8-c6ddb98a5fb6", "16.1.3", "Titanium Google Play Services module.", "",
 				"Apache Public License v2", "Copyright (c) 2017-2019 by Axway Appcelerator");
 		// Marked as a JS module because a CommonJS source provider is registered under the same
 		// "ti.playservices" id further up.
-		info1.setIsJSModule(true);
-		KrollModule.addCustomModuleInfo(info1);
+		playservicesInfo.setIsJSModule(true);
+		KrollModule.addCustomModuleInfo(playservicesInfo);
 
 		KrollModule.addCustomModuleInfo(new KrollModuleInfo("map", "ti.map", "f0d8fd44-86d2-4730-b67d-bd454577aeee", "4.5.0",
 				"External version of Map module to support new Google Map v2 sdk", "Appcelerator",
@@ -187,13 +176,12 @@ public final class LorrarixApplication extends TiApplication {
 			Class.forName("firebase.cloudmessaging.CloudMessagingModule").getMethod("onAppCreate", TiApplication.class)
 					.invoke(null, this);
 		} catch (Throwable ex) {
-			Throwable ex1 = ex;
 			Log.e(TAG, "Error invoking: " + "firebase.cloudmessaging.CloudMessagingModule" + "." + "onAppCreate" + "()");
 
-			if ((ex1 instanceof InvocationTargetException) && (ex1.getCause() != null)) {
-				ex1 = ex.getCause();
+			if ((ex instanceof InvocationTargetException) && (ex.getCause() != null)) {
+				ex = ex.getCause();
 			}
-			throw ex1 instanceof RuntimeException ? (RuntimeException) ex1 : new RuntimeException(ex1);
+			throw ex instanceof RuntimeException ? (RuntimeException) ex : new RuntimeException(ex);
 		}
 
 		KrollModule.addCustomModuleInfo(new KrollModuleInfo("titanium-firebase-cloud-messaging", "firebase.cloudmessaging",
