@@ -57,7 +57,7 @@ public class GeofenceTransitionService extends JobIntentService
         {
             // Get the geofence(s) that were triggered
             List<Geofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
-            String geofenceTransitionDetails = getGeofenceTrasitionDetails(geoFenceTransition, triggeringGeofences);
+            String geofenceTransitionDetails = getGeofenceTransitionDetails(geoFenceTransition, triggeringGeofences);
             // Start the GeoserviceService
             startGeoservice(geoFenceTransition, triggeringGeofences);
             Log.i(TAG, geofenceTransitionDetails);
@@ -71,7 +71,7 @@ public class GeofenceTransitionService extends JobIntentService
      * Builds a log line, e.g. enter on "#3 : Home" and "#7 : Work" gives "Entering #3 : Home, #7 :
      * Work". Status stays null for other codes, but the only caller passes enter or exit.
      */
-    private String getGeofenceTrasitionDetails(int geofenceTransition, List<Geofence> triggeringGeofences)
+    private String getGeofenceTransitionDetails(int geofenceTransition, List<Geofence> triggeringGeofences)
     {
         ArrayList<String> triggeringGeofencesList = new ArrayList<>();
         for (Geofence geofence : triggeringGeofences)

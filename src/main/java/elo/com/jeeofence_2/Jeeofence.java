@@ -390,8 +390,7 @@ public class Jeeofence extends AppCompatActivity
      **/
     public LatLng createPosition(Double latitude, Double longitude)
     {
-        LatLng position = new LatLng(latitude, longitude);
-        return position;
+        return new LatLng(latitude, longitude);
     }
 
     public void startGeofences()
