@@ -160,7 +160,7 @@ public class JeeofenceTest
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         jeeofence.checkLocationSettings();
         idle();
-        assertEquals(998, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+        assertEquals(Jeeofence.REQUEST_CHECK_LOCATION_SETTINGS, shadowOf(activity).getLastIntentSenderRequest().requestCode);
 
         shadowOf(activity).setThrowIntentSenderException(true);
         jeeofence.checkLocationSettings();
@@ -185,7 +185,7 @@ public class JeeofenceTest
         shadowOf(wifiManager).setIsScanAlwaysAvailable(false);
         jeeofence.checkWifiSettingsScanAlwaysAvailable();
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(997, started.requestCode);
+        assertEquals(Jeeofence.REQUEST_CHECK_WIFI_SETTINGS, started.requestCode);
         assertEquals(WifiManager.ACTION_REQUEST_SCAN_ALWAYS_AVAILABLE, started.intent.getAction());
     }
 
