@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,11 +40,7 @@ public class GeofencingClient {
     }
 
     public Task<Void> removeGeofences(PendingIntent pendingIntent) {
-        for (Iterator<Registered> it = registry.values().iterator(); it.hasNext(); ) {
-            if (it.next().pendingIntent.equals(pendingIntent)) {
-                it.remove();
-            }
-        }
+        registry.values().removeIf(registered -> registered.pendingIntent.equals(pendingIntent));
         return Tasks.forResult(null);
     }
 
